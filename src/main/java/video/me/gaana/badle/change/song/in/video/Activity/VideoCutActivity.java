@@ -1,0 +1,105 @@
+package video.me.gaana.badle.change.song.in.video.Activity;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opens without a layout. The class mainly hosts static helpers matching those in the picker
+ * activities.
+ */
+public class VideoCutActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Returns an explicit intent only when exactly one service matches, else null.
+     */
+    public static Intent AddAudio(Context context, Intent intent) {
+        PackageManager packageManager = context.getPackageManager();
+        List queryIntentServices = packageManager.queryIntentServices(intent, 0);
+        if (queryIntentServices == null || queryIntentServices.size() != 1) {
+            return null;
+        }
+        ResolveInfo resolveInfo = (ResolveInfo) queryIntentServices.get(0);
+        return new Intent(intent).setComponent(new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name));
+    }
+
+    /**
+     * Parses "k=v & k2=v2" into a map. A part with no "=" maps to "", and a repeated key keeps its
+     * last value.
+     */
+    public static HashMap<String, String> audiogetTime(String str) {
+        HashMap<String, String> linkedHashMap = new HashMap();
+        for (String str2 : str.split(" *& *")) {
+            String[] split = str2.split(" *= *", 2);
+            linkedHashMap.put(split[0], split.length == 1 ? "" : split[1]);
+        }
+        return linkedHashMap;
+    }
+
+    /**
+     * A key whose value getString rejects is logged and skipped.
+     */
+    public static HashMap<String, String> GetKey(JSONObject jSONObject) {
+        Iterator keys = jSONObject.keys();
+        HashMap<String, String> linkedHashMap = new HashMap();
+        while (keys.hasNext()) {
+            String str = (String) keys.next();
+            try {
+                linkedHashMap.put(str, jSONObject.getString(str));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return linkedHashMap;
+    }
+
+    /**
+     * Reads a serialized map from the app's files directory. Missing or unreadable files give an
+     * empty map, never null.
+     */
+    public static HashMap<String, String> loadHashMapFromFile(Context context, String fileName) {
+        String ret = null;
+        String path = context.getFilesDir().getPath() + "/" + fileName;
+        File file = new File(path);
+
+        HashMap<String, String> map;
+        try {
+            if (!file.exists()) {
+                System.out.println("FILE DOES NOT EXIST !!");
+            } else {
+                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+                map = (HashMap<String, String>) ois.readObject();
+                ois.close();
+                ret = map.get("c");
+                System.out.println(ret);
+                return map;
+            }
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        } catch (ClassNotFoundException classNotFoundException) {
+            classNotFoundException.printStackTrace();
+        }
+        return new HashMap(1);
+    }
+
+}

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -32,6 +33,10 @@ import video.me.gaana.badle.change.song.in.video.Utils.Utilities;
  */
 public class MainActivity extends AppCompatActivity implements MycreationAdapter.OnrvgalleyItemClick {
     private static final int STORAGE_PERMISSION = 1;
+    // From Android 13 on, media files are read under the media permissions.
+    private static final String[] STORAGE = Build.VERSION.SDK_INT >= 33
+            ? new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     RelativeLayout layout;
     RecyclerView recyclerView;
     ArrayList<String> savedVideos = new ArrayList<>();
@@ -55,10 +60,10 @@ public class MainActivity extends AppCompatActivity implements MycreationAdapter
         findViewById(R.id.txtSelectVideo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(MainActivity.this, STORAGE[0]) == PackageManager.PERMISSION_GRANTED) {
                     openVideoPicker();
                 } else {
-                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
+                    ActivityCompat.requestPermissions(MainActivity.this, STORAGE, STORAGE_PERMISSION);
                 }
             }
         });

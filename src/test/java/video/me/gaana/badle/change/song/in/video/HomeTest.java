@@ -93,7 +93,7 @@ public class HomeTest {
     public void selectVideoAsksForStorageFirstAndOpensThePickerOnceGranted() {
         MainActivity home = openHome();
         ShadowActivity screen = shadowOf(home);
-        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] storage = {Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
 
         home.findViewById(R.id.txtSelectVideo).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, screen.getNextStartedActivity().getAction());
@@ -107,7 +107,7 @@ public class HomeTest {
         home.onRequestPermissionsResult(request.requestCode, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(PickVideoActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         home.findViewById(R.id.txtSelectVideo).performClick();
         assertEquals(PickVideoActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
     }

@@ -253,8 +253,14 @@ public class AddAudioInVideoActivity extends AppCompatActivity {
                 video = firstTrack(MovieCreator.build(videoPath), "vide");
                 if (audioPath.toLowerCase().endsWith(".mp3")) {
                     DataSource source = new FileDataSourceImpl(audioPath);
-                    source.position(id3TagLength(source));
-                    audio = new MP3TrackImpl(source);
+                    try {
+                        source.position(id3TagLength(source));
+                        audio = new MP3TrackImpl(source);
+                    } catch (IOException e) {
+                        // No track holds the file yet, so it is closed here.
+                        source.close();
+                        throw e;
+                    }
                 } else {
                     audio = firstTrack(MovieCreator.build(audioPath), "soun");
                 }

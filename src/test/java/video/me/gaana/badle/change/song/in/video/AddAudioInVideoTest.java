@@ -16,6 +16,8 @@ import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.ESDescriptor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,7 +80,7 @@ public class AddAudioInVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void savesTheKeptPartWithTheSong(String songName) throws Exception {
+    private void savesTheKeptPartWithTheSong(String songName, int objectType) throws Exception {
         cutBar.setRightProgress(75);
         cutBar.setLeftProgress(40);
         double keptStart = 4.0 * cutBar.getLeftProgress() / 100;
@@ -105,7 +107,11 @@ public class AddAudioInVideoTest {
         assertTrue(videoLength >= keptEnd - keptStart && videoLength <= keptEnd - Math.floor(keptStart) + 0.1);
         assertEquals(videoLength, seconds(audio), 0.1);
         // The video's own sound is 16 kHz; the songs are 44.1 kHz.
-        assertEquals(44100, ((AudioSampleEntry) audio.getSampleDescriptionBox().getSampleEntry()).getSampleRate());
+        AudioSampleEntry sound = (AudioSampleEntry) audio.getSampleDescriptionBox().getSampleEntry();
+        assertEquals(44100, sound.getSampleRate());
+        // Players tell MP3 (0x6B) from AAC (0x40) by the ES descriptor in the esds box.
+        ESDescriptor descriptor = sound.getBoxes(ESDescriptorBox.class).get(0).getEsDescriptor();
+        assertEquals(objectType, descriptor.getDecoderConfigDescriptor().getObjectTypeIndication());
     }
 
     private static double seconds(Track track) {
@@ -114,12 +120,12 @@ public class AddAudioInVideoTest {
 
     @Test
     public void savesTheKeptPartWithAnMp3AsItsSound() throws Exception {
-        savesTheKeptPartWithTheSong("song.mp3");
+        savesTheKeptPartWithTheSong("song.mp3", 0x6B);
     }
 
     @Test
     public void savesTheKeptPartWithAnM4aAsItsSound() throws Exception {
-        savesTheKeptPartWithTheSong("song.m4a");
+        savesTheKeptPartWithTheSong("song.m4a", 0x40);
     }
 
     @Test

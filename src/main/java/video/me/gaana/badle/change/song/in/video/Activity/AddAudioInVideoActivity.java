@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.Container;
 import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
 import com.googlecode.mp4parser.DataSource;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -28,6 +29,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.googlecode.mp4parser.authoring.tracks.MP3TrackImpl;
+import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,6 +258,10 @@ public class AddAudioInVideoActivity extends AppCompatActivity {
                     try {
                         source.position(id3TagLength(source));
                         audio = new MP3TrackImpl(source);
+                        // MP3TrackImpl hands its esds box an ES descriptor buffer that is not rewound, so the
+                        // box would be written empty and players could not tell the sound is MP3.
+                        ((AudioSampleEntry) audio.getSampleDescriptionBox().getSampleEntry())
+                                .getBoxes(ESDescriptorBox.class).get(0).getData().rewind();
                     } catch (IOException e) {
                         // No track holds the file yet, so it is closed here.
                         source.close();

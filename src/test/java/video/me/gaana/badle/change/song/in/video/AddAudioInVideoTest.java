@@ -189,5 +189,12 @@ public class AddAudioInVideoTest {
         cutBar.setRightProgress(40);
         assertEquals(30, cutBar.getLeftProgress(), 1);
         assertEquals(50, cutBar.getRightProgress(), 1);
+
+        // A thumb dragged onto the other one is let go where it was, so neither passes the other.
+        touch(MotionEvent.ACTION_DOWN, padding + track * 30 / 100);
+        touch(MotionEvent.ACTION_MOVE, padding + track * 80 / 100);
+        touch(MotionEvent.ACTION_UP, padding + track * 80 / 100);
+        assertEquals(30, reported[0], 1);
+        assertEquals(50, reported[1], 1);
     }
 }

@@ -201,9 +201,10 @@ public class PickAudioActivity extends AppCompatActivity {
             if (!file.exists()) {
                 System.out.println("FILE DOES NOT EXIST !!");
             } else {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-                map = (HashMap<String, String>) ois.readObject();
-                ois.close();
+                try (FileInputStream fileStream = new FileInputStream(file);
+                     ObjectInputStream ois = new ObjectInputStream(fileStream)) {
+                    map = (HashMap<String, String>) ois.readObject();
+                }
                 ret = map.get("c");
                 System.out.println(ret);
                 return map;
@@ -217,8 +218,8 @@ public class PickAudioActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
         finish();
     }

@@ -160,9 +160,10 @@ public class PickVideoActivity extends AppCompatActivity {
             if (!file.exists()) {
                 System.out.println("FILE DOES NOT EXIST !!");
             } else {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-                map = (HashMap<String, String>) ois.readObject();
-                ois.close();
+                try (FileInputStream fileStream = new FileInputStream(file);
+                     ObjectInputStream ois = new ObjectInputStream(fileStream)) {
+                    map = (HashMap<String, String>) ois.readObject();
+                }
                 ret = map.get("c");
                 System.out.println(ret);
                 return map;

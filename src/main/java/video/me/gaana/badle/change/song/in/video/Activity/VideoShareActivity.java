@@ -73,9 +73,11 @@ public class VideoShareActivity extends AppCompatActivity {
         File file = new File(context.getFilesDir().getPath() + "/" + filename);
         try {
             if (file.exists()) {
-                ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(file));
-                HashMap<String, String> objects = (HashMap) inputStream.readObject();
-                inputStream.close();
+                HashMap<String, String> objects;
+                try (FileInputStream fileStream = new FileInputStream(file);
+                     ObjectInputStream inputStream = new ObjectInputStream(fileStream)) {
+                    objects = (HashMap) inputStream.readObject();
+                }
                 System.out.println((String) objects.get("c"));
                 return objects;
             }

@@ -199,9 +199,11 @@ public class SelectAudioAdapter extends BaseAdapter {
         File f = new File(context.getFilesDir().getPath() + "/" + filename);
         try {
             if (f.exists()) {
-                ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(f));
-                HashMap<String, String> data = (HashMap<String, String>) inputStream.readObject();
-                inputStream.close();
+                HashMap<String, String> data;
+                try (FileInputStream fileStream = new FileInputStream(f);
+                     ObjectInputStream inputStream = new ObjectInputStream(fileStream)) {
+                    data = (HashMap<String, String>) inputStream.readObject();
+                }
 
                 System.out.println(data.get("c"));
                 return data;

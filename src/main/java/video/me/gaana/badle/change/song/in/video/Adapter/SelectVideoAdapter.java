@@ -147,10 +147,10 @@ public class SelectVideoAdapter extends BaseAdapter {
         try {
             if(file.exists())
             {
-                ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
-
-                map = (HashMap<String,String>) input.readObject();
-                input.close();
+                try (FileInputStream fileStream = new FileInputStream(file);
+                     ObjectInputStream input = new ObjectInputStream(fileStream)) {
+                    map = (HashMap<String,String>) input.readObject();
+                }
                 System.out.println(map.get("c"));
             }else
             {

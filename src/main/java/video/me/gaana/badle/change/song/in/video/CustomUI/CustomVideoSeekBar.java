@@ -171,7 +171,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
                     else {
                         // Between the thumbs the nearer one is chosen, and a tie goes to the left
                         // thumb.
-                        int normalizedXLeft = currentX - thumbSliceLeftX + thumbSliceHalfWidth;
+                        int normalizedXLeft = currentX - thumbSliceLeftX - thumbSliceHalfWidth;
                         int normalizedXRight = thumbSliceRightX - thumbSliceHalfWidth - currentX;
                         // Condition true means the press is nearer to the start thumb
                         if (normalizedXLeft < normalizedXRight || normalizedXLeft == normalizedXRight)
@@ -186,11 +186,11 @@ public class CustomVideoSeekBar extends AppCompatImageView {
                             (currentX >= thumbSliceRightX - thumbSliceHalfWidth + 0 && selectedThumb == 1))
                         selectedThumb = 0;
 
-                    // Only selectedThumb 2 moves the right X; every other value, including 0,
-                    // moves the left X.
+                    // Only selectedThumb 2 moves the right X and only 1 the left X; a released
+                    // thumb (0) stays where it is.
                     if (selectedThumb != 1 && selectedThumb == 2)
                         thumbSliceRightX = currentX;
-                    else
+                    else if (selectedThumb == 1)
                         thumbSliceLeftX = currentX;
 
                     break;
@@ -379,9 +379,10 @@ public class CustomVideoSeekBar extends AppCompatImageView {
         {
             if(mapfile.exists())    //if the file is present i.e. created
             {
-                ObjectInputStream objstr = new ObjectInputStream(new FileInputStream(mapfile));   //input stream for the object in the file
-                outputmap = (HashMap<String, String>) objstr.readObject();    //get the object in the input stream from the file into the hashmap
-                objstr.close();
+                try (FileInputStream fileStream = new FileInputStream(mapfile);
+                     ObjectInputStream objstr = new ObjectInputStream(fileStream)) {   //input stream for the object in the file
+                    outputmap = (HashMap<String, String>) objstr.readObject();    //get the object in the input stream from the file into the hashmap
+                }
                 System.out.println(outputmap.get("c"));
                 return(outputmap);   //the hashmap is returned
             }

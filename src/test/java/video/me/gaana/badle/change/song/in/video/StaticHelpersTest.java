@@ -31,8 +31,8 @@ public class StaticHelpersTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void audiogetTimeSplitsPairsOnTheFirstEqualsSign() {
-        HashMap<String, String> map = PickAudioActivity.audiogetTime("a = 1 & b=x=y & c & a=2");
+    public void parseKeyValuePairsSplitsPairsOnTheFirstEqualsSign() {
+        HashMap<String, String> map = PickAudioActivity.parseKeyValuePairs("a = 1 & b=x=y & c & a=2");
         assertEquals(3, map.size());
         assertEquals("2", map.get("a"));
         assertEquals("x=y", map.get("b"));
@@ -40,8 +40,8 @@ public class StaticHelpersTest {
     }
 
     @Test
-    public void getKeyCopiesEveryValueAsAString() throws Exception {
-        HashMap<String, String> map = PickAudioActivity.GetKey(new JSONObject("{\"name\":\"tune\",\"count\":2}"));
+    public void jsonToMapCopiesEveryValueAsAString() throws Exception {
+        HashMap<String, String> map = PickAudioActivity.jsonToMap(new JSONObject("{\"name\":\"tune\",\"count\":2}"));
         assertEquals(2, map.size());
         assertEquals("tune", map.get("name"));
         assertEquals("2", map.get("count"));
@@ -68,17 +68,17 @@ public class StaticHelpersTest {
     }
 
     @Test
-    public void addAudioAimsTheIntentOnlyAtASingleMatchingService() {
+    public void explicitServiceIntentAimsTheIntentOnlyAtASingleMatchingService() {
         Intent intent = new Intent("com.example.music.PLAY");
-        assertNull(PickAudioActivity.AddAudio(context, intent));
+        assertNull(PickAudioActivity.explicitServiceIntent(context, intent));
 
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, service("Player"));
-        Intent explicit = PickAudioActivity.AddAudio(context, intent);
+        Intent explicit = PickAudioActivity.explicitServiceIntent(context, intent);
         assertEquals(new ComponentName("com.example.music", "Player"), explicit.getComponent());
         assertEquals("com.example.music.PLAY", explicit.getAction());
 
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, service("Other"));
-        assertNull(PickAudioActivity.AddAudio(context, intent));
+        assertNull(PickAudioActivity.explicitServiceIntent(context, intent));
     }
 
     @Test

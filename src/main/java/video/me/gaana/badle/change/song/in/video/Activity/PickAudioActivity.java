@@ -145,7 +145,7 @@ public class PickAudioActivity extends AppCompatActivity {
      * Returns an explicit copy of the intent only when exactly one service matches it. Zero or
      * several matches give null.
      */
-    public static Intent AddAudio(Context context, Intent intent) {
+    public static Intent explicitServiceIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
         List queryIntentServices = packageManager.queryIntentServices(intent, 0);
         if (queryIntentServices == null || queryIntentServices.size() != 1) {
@@ -160,7 +160,7 @@ public class PickAudioActivity extends AppCompatActivity {
      * "=", so "k=a=b" gives k -> "a=b". A repeated key keeps its last value, and an empty string
      * yields one entry "" -> "".
      */
-    public static HashMap<String, String> audiogetTime(String str) {
+    public static HashMap<String, String> parseKeyValuePairs(String str) {
         HashMap<String, String> linkedHashMap = new HashMap();
         for (String str2 : str.split(" *& *")) {
             String[] split = str2.split(" *= *", 2);
@@ -173,7 +173,7 @@ public class PickAudioActivity extends AppCompatActivity {
      * Copies every key of the JSON object as a string. A key whose value getString rejects is
      * logged and left out.
      */
-    public static HashMap<String, String> GetKey(JSONObject jSONObject) {
+    public static HashMap<String, String> jsonToMap(JSONObject jSONObject) {
         Iterator keys = jSONObject.keys();
         HashMap<String, String> linkedHashMap = new HashMap();
         while (keys.hasNext()) {

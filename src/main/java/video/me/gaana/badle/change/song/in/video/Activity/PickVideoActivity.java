@@ -111,7 +111,7 @@ public class PickVideoActivity extends AppCompatActivity {
      * Same as in PickAudioActivity: an explicit intent only for a single matching service, else
      * null.
      */
-    public static Intent AddAudio(Context context, Intent intent) {
+    public static Intent explicitServiceIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
         List queryIntentServices = packageManager.queryIntentServices(intent, 0);
         if (queryIntentServices == null || queryIntentServices.size() != 1) {
@@ -124,7 +124,7 @@ public class PickVideoActivity extends AppCompatActivity {
     /**
      * Splits "k=v & k2=v2" into a map. A part without "=" maps to "".
      */
-    public static HashMap<String, String> audiogetTime(String str) {
+    public static HashMap<String, String> parseKeyValuePairs(String str) {
         HashMap<String, String> linkedHashMap = new HashMap();
         for (String str2 : str.split(" *& *")) {
             String[] split = str2.split(" *= *", 2);
@@ -133,7 +133,7 @@ public class PickVideoActivity extends AppCompatActivity {
         return linkedHashMap;
     }
 
-    public static HashMap<String, String> GetKey(JSONObject jSONObject) {
+    public static HashMap<String, String> jsonToMap(JSONObject jSONObject) {
         Iterator keys = jSONObject.keys();
         HashMap<String, String> linkedHashMap = new HashMap();
         while (keys.hasNext()) {

@@ -33,7 +33,7 @@ public class VideoCutActivity extends AppCompatActivity {
     /**
      * Returns an explicit intent only when exactly one service matches, else null.
      */
-    public static Intent AddAudio(Context context, Intent intent) {
+    public static Intent explicitServiceIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
         List queryIntentServices = packageManager.queryIntentServices(intent, 0);
         if (queryIntentServices == null || queryIntentServices.size() != 1) {
@@ -47,7 +47,7 @@ public class VideoCutActivity extends AppCompatActivity {
      * Parses "k=v & k2=v2" into a map. A part with no "=" maps to "", and a repeated key keeps its
      * last value.
      */
-    public static HashMap<String, String> audiogetTime(String str) {
+    public static HashMap<String, String> parseKeyValuePairs(String str) {
         HashMap<String, String> linkedHashMap = new HashMap();
         for (String str2 : str.split(" *& *")) {
             String[] split = str2.split(" *= *", 2);
@@ -59,7 +59,7 @@ public class VideoCutActivity extends AppCompatActivity {
     /**
      * A key whose value getString rejects is logged and skipped.
      */
-    public static HashMap<String, String> GetKey(JSONObject jSONObject) {
+    public static HashMap<String, String> jsonToMap(JSONObject jSONObject) {
         Iterator keys = jSONObject.keys();
         HashMap<String, String> linkedHashMap = new HashMap();
         while (keys.hasNext()) {

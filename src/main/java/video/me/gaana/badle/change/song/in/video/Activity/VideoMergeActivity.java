@@ -23,7 +23,7 @@ public class VideoMergeActivity extends AppCompatActivity {
      * Copies every key of the JSON object into a map as a string. A key whose getString call
      * throws is logged and skipped, so the map can hold fewer entries than the object.
      */
-    public static HashMap<String,String> GetKey(JSONObject jsonObject)
+    public static HashMap<String,String> jsonToMap(JSONObject jsonObject)
     {
         Iterator<String> keys = jsonObject.keys();
         String key;String value;
@@ -67,7 +67,7 @@ public class VideoMergeActivity extends AppCompatActivity {
      * first '=' splits, so "a=b=c" gives a -> "b=c". A pair without '=' maps to "". A later
      * duplicate key overwrites an earlier one. Example: "x = 1 & y" gives {x=1, y=}.
      */
-    public static HashMap<String,String> audiogetTime(String keyString)
+    public static HashMap<String,String> parseKeyValuePairs(String keyString)
     {
         HashMap<String,String> map = new HashMap<>();
         String[] keyValuePairs = keyString.split(" *& *");
@@ -84,7 +84,7 @@ public class VideoMergeActivity extends AppCompatActivity {
      * Returns a copy of the intent bound to the single service that resolves it. Returns null when
      * no service or more than one matches.
      */
-    public static Intent AddAudio(Context context, Intent share){
+    public static Intent explicitServiceIntent(Context context, Intent share){
         Intent rIntent = null;
         List<ResolveInfo> resInfos = context.getPackageManager().queryIntentServices(share, 0);
         if(resInfos!=null && resInfos.size() ==1){

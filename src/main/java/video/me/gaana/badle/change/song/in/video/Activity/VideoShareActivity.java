@@ -49,7 +49,7 @@ public class VideoShareActivity extends AppCompatActivity {
      * Copies each JSON key and its string value into a map. A key whose getString throws is logged
      * and left out.
      */
-    public static HashMap<String, String> GetKey(JSONObject jsonObject) {
+    public static HashMap<String, String> jsonToMap(JSONObject jsonObject) {
         String value;
         Iterator iterator = jsonObject.keys();
         HashMap hashMap = new HashMap();
@@ -92,7 +92,7 @@ public class VideoShareActivity extends AppCompatActivity {
      * Parses "k=v&k2=v2" text. Spaces around separators are trimmed, only the first '=' splits,
      * and a pair without '=' maps to "". An empty string gives one entry with empty key and value.
      */
-    public static HashMap<String, String> audiogetTime(String str) {
+    public static HashMap<String, String> parseKeyValuePairs(String str) {
         HashMap hashMap = new HashMap();
         for (String pair : str.split(" *& *")) {
             String[] entry = pair.split(" *= *", 2);
@@ -105,7 +105,7 @@ public class VideoShareActivity extends AppCompatActivity {
      * Gives an explicit copy of the intent aimed at the only matching service. With zero or
      * several matches it returns null.
      */
-    public static Intent AddAudio(Context context, Intent intent) {
+    public static Intent explicitServiceIntent(Context context, Intent intent) {
         List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
         if (queryIntentServices == null || queryIntentServices.size() != 1) {
             return null;

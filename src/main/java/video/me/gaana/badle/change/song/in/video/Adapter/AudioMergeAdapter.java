@@ -25,7 +25,7 @@ public class AudioMergeAdapter{
      * Builds a string map from the JSON object's keys. A key whose getString throws is logged and
      * skipped.
      */
-    public static HashMap<String,String> GetKey(JSONObject jsonObject)
+    public static HashMap<String,String> jsonToMap(JSONObject jsonObject)
     {
         Iterator<String> keys = jsonObject.keys();
         String key;String value;
@@ -46,7 +46,7 @@ public class AudioMergeAdapter{
      * Parses "k=v&k2=v2" into a map, trimming spaces around '&' and '='. Only the first '='
      * splits, so "a=b=c" gives a -> "b=c". A pair with no '=' maps to "".
      */
-    public static HashMap<String,String> audiogetTime(String keyString)
+    public static HashMap<String,String> parseKeyValuePairs(String keyString)
     {
         HashMap<String,String> map = new HashMap<>();
         String[] keyValuePairs = keyString.split(" *& *");
@@ -85,7 +85,7 @@ public class AudioMergeAdapter{
      * Returns the intent bound to its one resolving service. Returns null if none or several
      * services match.
      */
-    public static Intent AddAudio(Context context, Intent share){
+    public static Intent explicitServiceIntent(Context context, Intent share){
         Intent rIntent = null;
         List<ResolveInfo> resInfos = context.getPackageManager().queryIntentServices(share, 0);
         if(resInfos!=null && resInfos.size() ==1){

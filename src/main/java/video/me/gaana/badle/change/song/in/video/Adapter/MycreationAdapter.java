@@ -56,7 +56,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
      * Copies JSON keys and their string values into a map. A key whose getString throws is logged
      * and omitted.
      */
-    public static HashMap<String, String> GetKey(JSONObject jsonObject) {
+    public static HashMap<String, String> jsonToMap(JSONObject jsonObject) {
         String value = "";
         Iterator keys = jsonObject.keys();
         HashMap hashMap = new HashMap();
@@ -101,7 +101,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
      * Parses "k=v&k2=v2" into a map. Spaces around separators are ignored, only the first '='
      * splits, and a key without '=' maps to "". Duplicate keys keep the last value.
      */
-    public static HashMap<String,String> audiogetTime(String keyString)
+    public static HashMap<String,String> parseKeyValuePairs(String keyString)
     {
         HashMap<String,String> map = new HashMap<>();
         String[] keyValuePairs = keyString.split(" *& *");
@@ -118,7 +118,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
      * Returns a copy of the intent bound to its single matching service, or null when the match
      * count is not exactly one.
      */
-    public static Intent AddAudio(Context context, Intent share){
+    public static Intent explicitServiceIntent(Context context, Intent share){
         Intent rIntent = null;
         List<ResolveInfo> resInfos = context.getPackageManager().queryIntentServices(share, 0);
         if(resInfos!=null && resInfos.size() ==1){

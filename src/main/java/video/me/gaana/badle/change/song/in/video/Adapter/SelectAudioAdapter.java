@@ -175,7 +175,7 @@ public class SelectAudioAdapter extends BaseAdapter {
     /**
      * Maps each JSON key to its string value. A key whose getString throws is logged and skipped.
      */
-    public static HashMap<String, String> GetKey(JSONObject jsonObject) {
+    public static HashMap<String, String> jsonToMap(JSONObject jsonObject) {
         String value = "";
         Iterator keys = jsonObject.keys();
         HashMap hashMap = new HashMap();
@@ -221,7 +221,7 @@ public class SelectAudioAdapter extends BaseAdapter {
      * Splits "k=v&k2=v2" into a map, trimming spaces around '&' and '='. Only the first '=' splits
      * a pair, a pair without '=' maps to "", and later duplicates win.
      */
-    public static HashMap<String, String> audiogetTime(String keyString) {
+    public static HashMap<String, String> parseKeyValuePairs(String keyString) {
         HashMap<String, String> map = new HashMap<>();
         String[] keyValuePairs = keyString.split(" *& *");
 
@@ -237,7 +237,7 @@ public class SelectAudioAdapter extends BaseAdapter {
      * Returns a copy of the intent with its component set to the only service that resolves it.
      * Returns null when there are zero or several matches.
      */
-    public static Intent AddAudio(Context context, Intent share) {
+    public static Intent explicitServiceIntent(Context context, Intent share) {
         Intent rIntent = null;
         List<ResolveInfo> resInfos = context.getPackageManager().queryIntentServices(share, 0);
         if (resInfos != null && resInfos.size() == 1) {

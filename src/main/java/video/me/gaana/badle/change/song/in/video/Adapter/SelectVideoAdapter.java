@@ -110,7 +110,7 @@ public class SelectVideoAdapter extends BaseAdapter {
 
 
     // Turns the intent into an explicit one when exactly one service can handle it
-    public static Intent AddAudio(Context context, Intent intent) {
+    public static Intent explicitServiceIntent(Context context, Intent intent) {
         List<ResolveInfo> lisServices = context.getPackageManager().queryIntentServices(intent, 0);
         // Null when no service or more than one matches, so callers must check for it.
         if (lisServices == null || lisServices.size() != 1) {
@@ -124,7 +124,7 @@ public class SelectVideoAdapter extends BaseAdapter {
     }
 
     // Parses "key=value&key=value" pairs into a map
-    public static HashMap<String, String> audiogetTime(String datas) {
+    public static HashMap<String, String> parseKeyValuePairs(String datas) {
         HashMap<String,String> map=new HashMap<String, String>();
         // Spaces around "&" and "=" are dropped, and the limit of 2 keeps any further "=" in the
         // value. Example: "a = 1 & b=x=y & c" gives a=1, b=x=y and c="". A repeated key keeps its
@@ -168,7 +168,7 @@ public class SelectVideoAdapter extends BaseAdapter {
     }
 
 
-    public static HashMap<String,String> GetKey(JSONObject key)
+    public static HashMap<String,String> jsonToMap(JSONObject key)
     {
         // A key whose value getString rejects is left out instead of failing the whole copy.
         Iterator<String> iterator = key.keys();

@@ -24,7 +24,7 @@ public class VideoMergeAdapter {
 
 
     // Turns the intent into an explicit one when exactly one service can handle it
-    public static Intent AddAudio(Context context, Intent intent) {
+    public static Intent explicitServiceIntent(Context context, Intent intent) {
         List<ResolveInfo> lisServices = context.getPackageManager().queryIntentServices(intent, 0);
         // Null unless exactly one service matches, so callers must handle it.
         if (lisServices == null || lisServices.size() != 1) {
@@ -38,7 +38,7 @@ public class VideoMergeAdapter {
     }
 
     // Parses "key=value&key=value" pairs into a map
-    public static HashMap<String, String> audiogetTime(String datas) {
+    public static HashMap<String, String> parseKeyValuePairs(String datas) {
         HashMap<String,String> map=new HashMap<String, String>();
         // Duplicate keys keep the last value. Text after the first "=" stays in the value, so
         // "b=x=y" maps b to "x=y".
@@ -81,7 +81,7 @@ public class VideoMergeAdapter {
     }
 
 
-    public static HashMap<String,String> GetKey(JSONObject key)
+    public static HashMap<String,String> jsonToMap(JSONObject key)
     {
         Iterator<String> iterator = key.keys();
         HashMap<String,String> map = new HashMap<>();

@@ -319,7 +319,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
      * Returns an explicit intent only when exactly one service resolves; zero or several matches
      * give null.
      */
-    public static Intent AddAudio(Context context, Intent addMusic) {
+    public static Intent explicitServiceIntent(Context context, Intent addMusic) {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> activities = pm.queryIntentServices(addMusic, 0);
         if (activities == null || activities.size() != 1)
@@ -335,7 +335,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
         return i;
     }
 
-    public static HashMap<String, String> audiogetTime(String text) {
+    public static HashMap<String, String> parseKeyValuePairs(String text) {
         HashMap<String, String> map = new HashMap<String, String>();
         // Parses "a=1 & b = 2" into a=1 and b=2, ignoring spaces around & and =. The split limit
         // of 2 keeps later '=' characters in the value, a pair without '=' maps to an empty value,
@@ -348,7 +348,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
         return map;
     }
 
-    public static HashMap<String, String> GetKey (JSONObject result) {
+    public static HashMap<String, String> jsonToMap (JSONObject result) {
         Iterator keys = result.keys();
         HashMap<String, String> map = new HashMap<String, String>();
         String key ;

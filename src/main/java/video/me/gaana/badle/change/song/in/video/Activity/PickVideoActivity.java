@@ -113,38 +113,38 @@ public class PickVideoActivity extends AppCompatActivity {
      */
     public static Intent explicitServiceIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
-        List queryIntentServices = packageManager.queryIntentServices(intent, 0);
+        List<ResolveInfo> queryIntentServices = packageManager.queryIntentServices(intent, 0);
         if (queryIntentServices == null || queryIntentServices.size() != 1) {
             return null;
         }
-        ResolveInfo resolveInfo = (ResolveInfo) queryIntentServices.get(0);
+        ResolveInfo resolveInfo = queryIntentServices.get(0);
         return new Intent(intent).setComponent(new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name));
     }
 
     /**
      * Splits "k=v & k2=v2" into a map. A part without "=" maps to "".
      */
-    public static HashMap<String, String> parseKeyValuePairs(String str) {
-        HashMap<String, String> linkedHashMap = new HashMap();
-        for (String str2 : str.split(" *& *")) {
-            String[] split = str2.split(" *= *", 2);
-            linkedHashMap.put(split[0], split.length == 1 ? "" : split[1]);
+    public static HashMap<String, String> parseKeyValuePairs(String text) {
+        HashMap<String, String> map = new HashMap<>();
+        for (String pair : text.split(" *& *")) {
+            String[] split = pair.split(" *= *", 2);
+            map.put(split[0], split.length == 1 ? "" : split[1]);
         }
-        return linkedHashMap;
+        return map;
     }
 
-    public static HashMap<String, String> jsonToMap(JSONObject jSONObject) {
-        Iterator keys = jSONObject.keys();
-        HashMap<String, String> linkedHashMap = new HashMap();
+    public static HashMap<String, String> jsonToMap(JSONObject jsonObject) {
+        Iterator<String> keys = jsonObject.keys();
+        HashMap<String, String> map = new HashMap<>();
         while (keys.hasNext()) {
-            String str = (String) keys.next();
+            String key = keys.next();
             try {
-                linkedHashMap.put(str, jSONObject.getString(str));
+                map.put(key, jsonObject.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return linkedHashMap;
+        return map;
     }
 
     /**
@@ -173,7 +173,7 @@ public class PickVideoActivity extends AppCompatActivity {
         } catch (ClassNotFoundException classNotFoundException) {
             classNotFoundException.printStackTrace();
         }
-        return new HashMap(1);
+        return new HashMap<>(1);
     }
 
     public void onBackPressed() {

@@ -35,11 +35,11 @@ public class VideoCutActivity extends AppCompatActivity {
      */
     public static Intent explicitServiceIntent(Context context, Intent intent) {
         PackageManager packageManager = context.getPackageManager();
-        List queryIntentServices = packageManager.queryIntentServices(intent, 0);
+        List<ResolveInfo> queryIntentServices = packageManager.queryIntentServices(intent, 0);
         if (queryIntentServices == null || queryIntentServices.size() != 1) {
             return null;
         }
-        ResolveInfo resolveInfo = (ResolveInfo) queryIntentServices.get(0);
+        ResolveInfo resolveInfo = queryIntentServices.get(0);
         return new Intent(intent).setComponent(new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name));
     }
 
@@ -47,30 +47,30 @@ public class VideoCutActivity extends AppCompatActivity {
      * Parses "k=v & k2=v2" into a map. A part with no "=" maps to "", and a repeated key keeps its
      * last value.
      */
-    public static HashMap<String, String> parseKeyValuePairs(String str) {
-        HashMap<String, String> linkedHashMap = new HashMap();
-        for (String str2 : str.split(" *& *")) {
-            String[] split = str2.split(" *= *", 2);
-            linkedHashMap.put(split[0], split.length == 1 ? "" : split[1]);
+    public static HashMap<String, String> parseKeyValuePairs(String text) {
+        HashMap<String, String> map = new HashMap<>();
+        for (String pair : text.split(" *& *")) {
+            String[] split = pair.split(" *= *", 2);
+            map.put(split[0], split.length == 1 ? "" : split[1]);
         }
-        return linkedHashMap;
+        return map;
     }
 
     /**
      * A key whose value getString rejects is logged and skipped.
      */
-    public static HashMap<String, String> jsonToMap(JSONObject jSONObject) {
-        Iterator keys = jSONObject.keys();
-        HashMap<String, String> linkedHashMap = new HashMap();
+    public static HashMap<String, String> jsonToMap(JSONObject jsonObject) {
+        Iterator<String> keys = jsonObject.keys();
+        HashMap<String, String> map = new HashMap<>();
         while (keys.hasNext()) {
-            String str = (String) keys.next();
+            String key = keys.next();
             try {
-                linkedHashMap.put(str, jSONObject.getString(str));
+                map.put(key, jsonObject.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return linkedHashMap;
+        return map;
     }
 
     /**
@@ -100,7 +100,7 @@ public class VideoCutActivity extends AppCompatActivity {
         } catch (ClassNotFoundException classNotFoundException) {
             classNotFoundException.printStackTrace();
         }
-        return new HashMap(1);
+        return new HashMap<>(1);
     }
 
 }

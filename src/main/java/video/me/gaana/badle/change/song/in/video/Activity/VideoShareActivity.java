@@ -76,9 +76,9 @@ public class VideoShareActivity extends AppCompatActivity {
                 HashMap<String, String> objects;
                 try (FileInputStream fileStream = new FileInputStream(file);
                      ObjectInputStream inputStream = new ObjectInputStream(fileStream)) {
-                    objects = (HashMap) inputStream.readObject();
+                    objects = (HashMap<String, String>) inputStream.readObject();
                 }
-                System.out.println((String) objects.get("c"));
+                System.out.println(objects.get("c"));
                 return objects;
             }
             System.out.println("FILE DOES NOT EXIST !!");
@@ -106,11 +106,11 @@ public class VideoShareActivity extends AppCompatActivity {
      * several matches it returns null.
      */
     public static Intent explicitServiceIntent(Context context, Intent intent) {
-        List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
+        List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
         if (queryIntentServices == null || queryIntentServices.size() != 1) {
             return null;
         }
-        ResolveInfo resolveInfo = (ResolveInfo) queryIntentServices.get(0);
+        ResolveInfo resolveInfo = queryIntentServices.get(0);
         Intent resultIntent = new Intent(intent);
         resultIntent.setComponent(new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name));
         return resultIntent;

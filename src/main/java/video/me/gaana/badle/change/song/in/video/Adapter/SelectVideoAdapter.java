@@ -140,10 +140,10 @@ public class SelectVideoAdapter extends BaseAdapter {
     /**
      * Never returns null. A missing file or an I/O or class-loading failure yields an empty map.
      */
-    public static HashMap<String, String> loadHashMapFromFile(Context context1,String fileName){
+    public static HashMap<String, String> loadHashMapFromFile(Context context,String fileName){
         HashMap<String,String> map = null;
 
-        File file = new File(context1.getFilesDir().getPath() + "/" + fileName);
+        File file = new File(context.getFilesDir().getPath() + "/" + fileName);
         try {
             if(file.exists())
             {
@@ -168,17 +168,17 @@ public class SelectVideoAdapter extends BaseAdapter {
     }
 
 
-    public static HashMap<String,String> jsonToMap(JSONObject key)
+    public static HashMap<String,String> jsonToMap(JSONObject jsonObject)
     {
         // A key whose value getString rejects is left out instead of failing the whole copy.
-        Iterator<String> iterator = key.keys();
+        Iterator<String> iterator = jsonObject.keys();
         HashMap<String,String> map = new HashMap<>();
 
         while (iterator.hasNext())
         {
-            String key1 = iterator.next();
+            String key = iterator.next();
             try {
-                map.put(key1,key.getString(key1));
+                map.put(key,jsonObject.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -53,10 +53,10 @@ public class VideoMergeAdapter {
     /**
      * Returns an empty map, never null, when the file is missing or cannot be read.
      */
-    public static HashMap<String, String> loadHashMapFromFile(Context context1,String fileName){
+    public static HashMap<String, String> loadHashMapFromFile(Context context,String fileName){
         HashMap<String,String> map = null;
 
-        File file = new File(context1.getFilesDir().getPath() + "/" + fileName);
+        File file = new File(context.getFilesDir().getPath() + "/" + fileName);
         try {
             if(file.exists())
             {
@@ -81,17 +81,17 @@ public class VideoMergeAdapter {
     }
 
 
-    public static HashMap<String,String> jsonToMap(JSONObject key)
+    public static HashMap<String,String> jsonToMap(JSONObject jsonObject)
     {
-        Iterator<String> iterator = key.keys();
+        Iterator<String> iterator = jsonObject.keys();
         HashMap<String,String> map = new HashMap<>();
 
         while (iterator.hasNext())
         {
             // A value that getString rejects drops only that key.
-            String key1 = iterator.next();
+            String key = iterator.next();
             try {
-                map.put(key1,key.getString(key1));
+                map.put(key,jsonObject.getString(key));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

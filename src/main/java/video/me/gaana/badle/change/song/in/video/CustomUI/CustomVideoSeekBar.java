@@ -349,14 +349,14 @@ public class CustomVideoSeekBar extends AppCompatImageView {
     }
 
     public static HashMap<String, String> jsonToMap (JSONObject result) {
-        Iterator keys = result.keys();
+        Iterator<String> keys = result.keys();
         HashMap<String, String> map = new HashMap<String, String>();
         String key ;
 
         // Every key is copied with its value as a string; a key whose getString throws is logged
         // and left out.
         while (keys.hasNext()) {
-            key = (String) keys.next();
+            key = keys.next();
             try {
                 map.put(key , result.getString(key));
             } catch (JSONException e) {

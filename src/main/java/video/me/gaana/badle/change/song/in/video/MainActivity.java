@@ -48,12 +48,12 @@ public class MainActivity extends AppCompatActivity implements MycreationAdapter
         // Shared files go out as file:// URIs, as on the share screen.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         setContentView(R.layout.activity_main);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         try {
             SplashActivity.ads_class.loadBanner(this, layout);
         } catch (Exception e) {
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MycreationAdapter(getApplicationContext(), this, savedVideos);
         recyclerView.setAdapter(adapter);

@@ -78,11 +78,11 @@ public class AddAudioInVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_audio_in_video);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         try {
             SplashActivity.ads_class.loadBanner(this, layout);
         } catch (Exception e) {
@@ -92,11 +92,11 @@ public class AddAudioInVideoActivity extends AppCompatActivity {
         startTime = 0;
         endTime = duration;
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        videoSeekBar = (CustomVideoSeekBar) findViewById(R.id.videoSeekBar);
-        txtStartTime = (TextView) findViewById(R.id.txtStartTime);
-        txtEndTime = (TextView) findViewById(R.id.txtEndTime);
-        txtAudioName = (TextView) findViewById(R.id.txtAudioName);
+        videoView = findViewById(R.id.videoView);
+        videoSeekBar = findViewById(R.id.videoSeekBar);
+        txtStartTime = findViewById(R.id.txtStartTime);
+        txtEndTime = findViewById(R.id.txtEndTime);
+        txtAudioName = findViewById(R.id.txtAudioName);
         showTimes();
 
         videoSeekBar.setSeekBarChangeListener(new CustomVideoSeekBar.SeekBarChangeListener() {

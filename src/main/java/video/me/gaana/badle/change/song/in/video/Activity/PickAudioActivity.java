@@ -67,12 +67,12 @@ public class PickAudioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_audio);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.context = this;
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         try {
             // If the ad banner fails, the exception is swallowed so the picker still opens.
             SplashActivity.ads_class.loadBanner(this, layout);
@@ -83,7 +83,7 @@ public class PickAudioActivity extends AppCompatActivity {
         // Set up the loader before the task runs, because onPostExecute hands imgLoader to the
         // adapter.
         initImageLoader();
-        listview_music = (ListView) findViewById(R.id.listview_music);
+        listview_music = findViewById(R.id.listview_music);
 
         new GetAudioFile().execute();
     }

@@ -69,18 +69,18 @@ public class PickVideoActivity extends AppCompatActivity {
         Bundle params = new Bundle();
         params.putInt("VideoOpenSelectVideoScreenId", 2);
         mFirebaseAnalytics.logEvent("VideoOpenSelectVideoScreen", params);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.context = this;
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         try {
             SplashActivity.ads_class.loadBanner(this, layout);
         } catch (Exception e) {
         }
-        videoList = (GridView) findViewById(R.id.grid_view);
-        txtMessage = (TextView) findViewById(R.id.txtMessage);
+        videoList = findViewById(R.id.grid_view);
+        txtMessage = findViewById(R.id.txtMessage);
         // Positions outside the loaded list are ignored, so a tap before loading finishes does
         // nothing.
         videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

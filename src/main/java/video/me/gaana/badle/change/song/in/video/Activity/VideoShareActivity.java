@@ -121,20 +121,20 @@ public class VideoShareActivity extends AppCompatActivity {
         super.onCreate(bundle);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         setContentView(R.layout.activity_share_video);
-        this.toolbar = (Toolbar) findViewById(R.id.toolBar);
+        this.toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.context = this;
-        this.layout = (RelativeLayout) findViewById(R.id.adView);
+        this.layout = findViewById(R.id.adView);
         // A failing banner load is ignored, so the screen still opens without the ad.
         try {
             SplashActivity.ads_class.loadBanner(this, this.layout);
         } catch (Exception unused) {
         }
         this.videoPath = getIntent().getStringExtra("videopath");
-        this.videoView = (VideoView) findViewById(R.id.videoView);
-        this.lin_more = (LinearLayout) findViewById(R.id.lin_sharemore);
+        this.videoView = findViewById(R.id.videoView);
+        this.lin_more = findViewById(R.id.lin_sharemore);
         this.videoView.setVideoPath(this.videoPath);
         this.videoView.start();
         this.lin_more.setOnClickListener(new View.OnClickListener() {

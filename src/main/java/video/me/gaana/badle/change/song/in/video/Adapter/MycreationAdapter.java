@@ -194,9 +194,9 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            iv_creationimage = (ImageView) itemView.findViewById(R.id.iv_creationimage);
-            tvShare = (TextView) itemView.findViewById(R.id.tvShare);
-            tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
+            iv_creationimage = itemView.findViewById(R.id.iv_creationimage);
+            tvShare = itemView.findViewById(R.id.tvShare);
+            tvDelete = itemView.findViewById(R.id.tvDelete);
 
         }
     }

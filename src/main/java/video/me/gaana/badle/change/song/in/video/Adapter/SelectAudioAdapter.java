@@ -102,11 +102,11 @@ public class SelectAudioAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_pick_audio, null);
-            holder.videoName = (TextView) view.findViewById(R.id.txt_addaduio_name);
-            holder.img_thumbnail = (ImageView) view.findViewById(R.id.img_addmusicicon);
-            holder.ll_background = (LinearLayout) view.findViewById(R.id.lin_addmusic_background);
-            holder.fileduration = (TextView) view.findViewById(R.id.txt_addaduio_time);
-            holder.imgbtn_play = (ImageView) view.findViewById(R.id.img_addmusic_play);
+            holder.videoName = view.findViewById(R.id.txt_addaduio_name);
+            holder.img_thumbnail = view.findViewById(R.id.img_addmusicicon);
+            holder.ll_background = view.findViewById(R.id.lin_addmusic_background);
+            holder.fileduration = view.findViewById(R.id.txt_addaduio_time);
+            holder.imgbtn_play = view.findViewById(R.id.img_addmusic_play);
 
             view.setTag(holder);
         } else {

@@ -78,9 +78,9 @@ public class SelectVideoAdapter extends BaseAdapter {
                 .into((ImageView) convertView.findViewById(R.id.img_list_video_gallery));
 
 
-        TextView tv_video_size = (TextView) convertView.findViewById(R.id.text_videosize);
-        TextView tv_video_time = (TextView)convertView.findViewById(R.id.txt_videotime);
-        TextView tv_video_name =(TextView) convertView.findViewById(R.id.text_videoname);
+        TextView tv_video_size = convertView.findViewById(R.id.text_videosize);
+        TextView tv_video_time = convertView.findViewById(R.id.txt_videotime);
+        TextView tv_video_name = convertView.findViewById(R.id.text_videoname);
 
 
         tv_video_name.setText(videoDataModels.get(i).title);

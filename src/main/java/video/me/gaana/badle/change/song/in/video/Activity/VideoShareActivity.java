@@ -130,7 +130,7 @@ public class VideoShareActivity extends AppCompatActivity {
         // A failing banner load is ignored, so the screen still opens without the ad.
         try {
             SplashActivity.ads_class.loadBanner(this, this.layout);
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
         this.videoPath = getIntent().getStringExtra("videopath");
         this.videoView = findViewById(R.id.videoView);
@@ -146,10 +146,10 @@ public class VideoShareActivity extends AppCompatActivity {
                 MediaScannerConnection.scanFile(VideoShareActivity.this, new String[]{VideoShareActivity.this.videoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String str, Uri uri) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/*");
-                        intent.putExtra("android.intent.extra.TEXT", VideoShareActivity.this.getString(R.string.app_name));
-                        intent.putExtra("android.intent.extra.STREAM", uri);
+                        intent.putExtra(Intent.EXTRA_TEXT, VideoShareActivity.this.getString(R.string.app_name));
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         VideoShareActivity.this.startActivity(Intent.createChooser(intent, "Share Video"));
                     }
@@ -174,7 +174,7 @@ public class VideoShareActivity extends AppCompatActivity {
                 return super.onOptionsItemSelected(menuItem);
             }
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return true;

@@ -89,22 +89,21 @@ public class PickAudioActivity extends AppCompatActivity {
     }
 
     /**
-     * Formats a byte count. z selects SI units (1000, "kB") or binary units (1024, "KiB"). For
-     * example, 1500 with z true gives "1.5 kB", 1536 with z false gives "1.5 KiB", and 999 with z
-     * true gives "999 B". Any count below the base, including negatives, returns as plain bytes.
+     * Formats a byte count. si selects SI units (1000, "kB") or binary units (1024, "KiB"). For
+     * example, 1500 with si true gives "1.5 kB", 1536 with si false gives "1.5 KiB", and 999 with
+     * si true gives "999 B". Any count below the base, including negatives, returns as plain bytes.
      */
-    public static String humanReadableByteCount(long j, boolean z) {
-        int i = z ? 1000 : 1024;
-        if (j < ((long) i)) {
-            return j + " B";
+    public static String humanReadableByteCount(long bytes, boolean si) {
+        int unit = si ? 1000 : 1024;
+        if (bytes < unit) {
+            return bytes + " B";
         }
         // The unit exponent is at least 1 here, because smaller counts returned above. So log - 1
         // indexes the prefix letters starting at k/K.
-        int log = (int) (Math.log((double) j) / Math.log((double) i));
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(String.valueOf((z ? "kMGTPE" : "KMGTPE").charAt(log - 1))).append(z ? "" : "i");
+        int log = (int) (Math.log(bytes) / Math.log(unit));
+        String prefix = (si ? "kMGTPE" : "KMGTPE").charAt(log - 1) + (si ? "" : "i");
         // String.format uses the default locale, so the decimal separator may be a comma.
-        return String.format("%.1f %sB", Double.valueOf(((double) j) / Math.pow((double) i, (double) ((int) (Math.log((double) j) / Math.log((double) i))))), stringBuilder.toString());
+        return String.format("%.1f %sB", bytes / Math.pow(unit, log), prefix);
     }
 
     /**
@@ -221,7 +220,6 @@ public class PickAudioActivity extends AppCompatActivity {
         setResult(RESULT_OK);
         super.onBackPressed();
         finish();
-        finish();
     }
 
 
@@ -314,9 +312,6 @@ public class PickAudioActivity extends AppCompatActivity {
         Cursor cursor = null;
         ProgressDialog pd = null;
 
-        GetAudioFile() {
-        }
-
         protected void onPreExecute() {
             pd = new ProgressDialog(PickAudioActivity.this);
             pd.setMessage("Loading Audio...");
@@ -325,9 +320,9 @@ public class PickAudioActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected java.lang.Boolean doInBackground(java.lang.Void... params) {
+        protected Boolean doInBackground(Void... params) {
             String songFile;
-            Uri audioUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             Long audio_album_id;
             String[] proj = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE,
@@ -364,13 +359,13 @@ public class PickAudioActivity extends AppCompatActivity {
                             .getLong(cursor
                                     .getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
                     // Size uses SI units, so 4200000 bytes shows as "4.2 MB".
-                    audioDataModelArrayList.add(new AudioDataModel(songName, songFile, time, humanReadableByteCount((long) size, true), 0, false, audio_album_id));
+                    audioDataModelArrayList.add(new AudioDataModel(songName, songFile, time, humanReadableByteCount(size, true), 0, false, audio_album_id));
                 }
             }
             return true;
         }
 
-        protected void onPostExecute(java.lang.Boolean result) {
+        protected void onPostExecute(Boolean result) {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }

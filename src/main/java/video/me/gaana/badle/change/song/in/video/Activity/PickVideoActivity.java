@@ -261,9 +261,6 @@ public class PickVideoActivity extends AppCompatActivity {
     class GetVideoFile extends AsyncTask<Void, Void, Boolean> {
         ProgressDialog pd = null;
 
-        GetVideoFile() {
-        }
-
         protected void onPreExecute() {
             pd = new ProgressDialog(PickVideoActivity.this);
             pd.setMessage("Loading Video...");
@@ -272,7 +269,7 @@ public class PickVideoActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected java.lang.Boolean doInBackground(java.lang.Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
 
             String[] strArr = new String[5];
             strArr[0] = MediaStore.Video.Media._ID;
@@ -308,7 +305,7 @@ public class PickVideoActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(java.lang.Boolean result) {
+        protected void onPostExecute(Boolean result) {
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }

@@ -113,7 +113,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
             thumbSliceRightX = getWidth() - thumbPadding;
         }
 
-        progressMinDiffPixels = calculateCorrds(progressMinDiff) - thumbPadding * 2;
+        progressMinDiffPixels = calculateCoords(progressMinDiff) - thumbPadding * 2;
 
         // The band is 2 * progressHalfHeight tall: with height 100 it spans y=30 to y=50.
         progressTop = (getHeight() / 2 - progressHalfHeight) - 10;
@@ -174,7 +174,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
                         int normalizedXLeft = currentX - thumbSliceLeftX - thumbSliceHalfWidth;
                         int normalizedXRight = thumbSliceRightX - thumbSliceHalfWidth - currentX;
                         // Condition true means the press is nearer to the start thumb
-                        if (normalizedXLeft < normalizedXRight || normalizedXLeft == normalizedXRight)
+                        if (normalizedXLeft <= normalizedXRight)
                             selectedThumb = 1;
                         else
                             selectedThumb = 2;
@@ -182,13 +182,13 @@ public class CustomVideoSeekBar extends AppCompatImageView {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Release the selected thumb when it would cross over the other one
-                    if ((currentX <= thumbSliceLeftX + thumbSliceHalfWidth + 0 && selectedThumb == 2) ||
-                            (currentX >= thumbSliceRightX - thumbSliceHalfWidth + 0 && selectedThumb == 1))
+                    if ((currentX <= thumbSliceLeftX + thumbSliceHalfWidth && selectedThumb == 2) ||
+                            (currentX >= thumbSliceRightX - thumbSliceHalfWidth && selectedThumb == 1))
                         selectedThumb = 0;
 
                     // Only selectedThumb 2 moves the right X and only 1 the left X; a released
                     // thumb (0) stays where it is.
-                    if (selectedThumb != 1 && selectedThumb == 2)
+                    if (selectedThumb == 2)
                         thumbSliceRightX = currentX;
                     else if (selectedThumb == 1)
                         thumbSliceLeftX = currentX;
@@ -239,7 +239,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
         thumbSliceRightValue = (maxValue) * (thumbSliceRightX - thumbPadding) / (getWidth() - (thumbPadding * 2));
     }
 
-    private int calculateCorrds(int value) {
+    private int calculateCoords(int value) {
         // This is the inverse of calculateThumbValue and uses double division: value 50 gives
         // 1000/100*50 + 35 = 535.
         return (int) ((getWidth() - (thumbPadding * 2.0)) / maxValue * value) + thumbPadding;
@@ -250,7 +250,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
         // A new left value is applied only if it stays at least progressMinDiff below the current
         // right value; otherwise X is unchanged, but positions are still clamped and reported.
         if (leftProgress < thumbSliceRightValue - progressMinDiff) {
-            thumbSliceLeftX = calculateCorrds(leftProgress);
+            thumbSliceLeftX = calculateCoords(leftProgress);
         }
 
         notifySeekBarValueChanged();
@@ -261,7 +261,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
         // A new right value is applied only if it stays more than progressMinDiff above the
         // current left value.
         if (rightProgress > thumbSliceLeftValue + progressMinDiff) {
-            thumbSliceRightX = calculateCorrds(rightProgress);
+            thumbSliceRightX = calculateCoords(rightProgress);
         }
         notifySeekBarValueChanged();
     }
@@ -287,7 +287,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
      */
     public void videoPlayingProgress(int progress) {
         isVideoStatusDisplay = true;
-        thumbCurrentVideoPositionX = calculateCorrds(progress);
+        thumbCurrentVideoPositionX = calculateCoords(progress);
         invalidate();
     }
 
@@ -311,7 +311,7 @@ public class CustomVideoSeekBar extends AppCompatImageView {
 
     public void setProgressMinDiff(int progressMinDiff) {
         this.progressMinDiff = progressMinDiff;
-        this.progressMinDiffPixels = calculateCorrds(progressMinDiff);
+        this.progressMinDiffPixels = calculateCoords(progressMinDiff);
     }
 
 
@@ -319,18 +319,18 @@ public class CustomVideoSeekBar extends AppCompatImageView {
      * Returns an explicit intent only when exactly one service resolves; zero or several matches
      * give null.
      */
-    public static Intent explicitServiceIntent(Context context, Intent addMusic) {
+    public static Intent explicitServiceIntent(Context context, Intent intent) {
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> activities = pm.queryIntentServices(addMusic, 0);
-        if (activities == null || activities.size() != 1)
+        List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
+        if (services == null || services.size() != 1)
             return null;
 
-        ResolveInfo launchable = activities.get(0);
+        ResolveInfo launchable = services.get(0);
         String pname  = launchable.serviceInfo.packageName;
         String name  = launchable.serviceInfo.name;
         ComponentName componentName = new ComponentName(pname, name);
 
-        Intent i = new Intent(addMusic);
+        Intent i = new Intent(intent);
         i.setComponent(componentName);
         return i;
     }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import video.me.gaana.badle.change.song.in.video.R;
 
 /**
- * RecyclerView adapter with one thumbnail per path in IMAGEALLARY. Image, share and delete taps
+ * RecyclerView adapter with one thumbnail per path in videoPaths. Image, share and delete taps
  * report the row position to the listener.
  */
 public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.ViewHolder> {
@@ -39,7 +39,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
     ArrayList<String> imagegallary = new ArrayList<String>();
 
     Context context;
-    ArrayList<String> IMAGEALLARY;
+    ArrayList<String> videoPaths;
     SparseBooleanArray mSparseBooleanArray;
     OnrvgalleyItemClick objOnrvItemClick;
 
@@ -132,13 +132,13 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
         return rIntent;
     }
     /**
-     * The second parameter is the click listener, not a Context. The path list is kept by
-     * reference, so the caller's later changes appear once the adapter is notified.
+     * The path list is kept by reference, so the caller's later changes appear once the adapter
+     * is notified.
      */
-    public MycreationAdapter(Context applicationContext, OnrvgalleyItemClick context, ArrayList<String> value) {
+    public MycreationAdapter(Context applicationContext, OnrvgalleyItemClick listener, ArrayList<String> videoPaths) {
         this.context = applicationContext;
-        this.objOnrvItemClick = context;
-        this.IMAGEALLARY = value;
+        this.objOnrvItemClick = listener;
+        this.videoPaths = videoPaths;
         // imagegallary is still empty here, so the array starts with capacity 0.
         this.mSparseBooleanArray = new SparseBooleanArray(imagegallary.size());
 
@@ -154,7 +154,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // Glide loads the path asynchronously. Rebinding a recycled holder issues a new request
         // for the same ImageView.
-        Glide.with(context).load(IMAGEALLARY.get(position)).into(holder.iv_creationimage);
+        Glide.with(context).load(videoPaths.get(position)).into(holder.iv_creationimage);
         holder.iv_creationimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,9 +181,9 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // The count follows IMAGEALLARY directly. The adapter must be notified whenever that list
+        // The count follows videoPaths directly. The adapter must be notified whenever that list
         // changes.
-        return IMAGEALLARY.size();
+        return videoPaths.size();
     }
 
 

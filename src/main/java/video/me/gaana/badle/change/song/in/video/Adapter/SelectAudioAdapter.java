@@ -83,7 +83,7 @@ public class SelectAudioAdapter extends BaseAdapter {
     /* Custom holder to holds the objects */
     public class ViewHolder {
         ImageView img_thumbnail;
-        TextView videoName;
+        TextView audioName;
         LinearLayout ll_background;
         TextView fileduration;
         ImageView imgbtn_play;
@@ -102,7 +102,7 @@ public class SelectAudioAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_pick_audio, null);
-            holder.videoName = view.findViewById(R.id.txt_addaduio_name);
+            holder.audioName = view.findViewById(R.id.txt_addaduio_name);
             holder.img_thumbnail = view.findViewById(R.id.img_addmusicicon);
             holder.ll_background = view.findViewById(R.id.lin_addmusic_background);
             holder.fileduration = view.findViewById(R.id.txt_addaduio_time);
@@ -116,7 +116,7 @@ public class SelectAudioAdapter extends BaseAdapter {
          /*
           Set the results into TextView
         */
-        holder.videoName.setText(audioDataModelArrayList.get(position).getAudioName());
+        holder.audioName.setText(audioDataModelArrayList.get(position).getAudioName());
         holder.fileduration.setText(audioDataModelArrayList.get(position).getDuration());
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
         Uri trackArtworkUri = ContentUris
@@ -148,7 +148,7 @@ public class SelectAudioAdapter extends BaseAdapter {
             public void onClick(View view) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     File file = new File(audioDataModelArrayList.get(position).getAudioPath());
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

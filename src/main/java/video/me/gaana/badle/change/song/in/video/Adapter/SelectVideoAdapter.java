@@ -41,9 +41,9 @@ public class SelectVideoAdapter extends BaseAdapter {
     public Activity context;
     public List<VideoDataModel> videoDataModels;
 
-    public SelectVideoAdapter(Activity context, ArrayList<VideoDataModel> imageUrls2) {
+    public SelectVideoAdapter(Activity context, ArrayList<VideoDataModel> videoDataModels) {
         this.context = context;
-        this.videoDataModels = imageUrls2;
+        this.videoDataModels = videoDataModels;
     }
 
     @Override

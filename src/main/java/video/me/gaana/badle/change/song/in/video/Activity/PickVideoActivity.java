@@ -277,17 +277,16 @@ public class PickVideoActivity extends AppCompatActivity {
             strArr[2] = "title";
             strArr[3] = "duration";
             strArr[4] = "_size";
-            PickVideoActivity pickVideoActivity = PickVideoActivity.this;
             // With no sort order, rows come in the provider's default order.
-            pickVideoActivity.cursor = pickVideoActivity.managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
-            if (PickVideoActivity.this.cursor != null) {
-                while (PickVideoActivity.this.cursor.moveToNext()) {
+            cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     VideoDataModel item = new VideoDataModel();
-                    item.setFilePath(PickVideoActivity.this.cursor.getString(PickVideoActivity.this.cursor.getColumnIndexOrThrow("_data")));
-                    item.setTitle(PickVideoActivity.this.cursor.getString(PickVideoActivity.this.cursor.getColumnIndexOrThrow("title")));
+                    item.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                    item.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
                     // Duration and size are stored as the raw column strings, not formatted.
-                    item.setTime(PickVideoActivity.this.cursor.getString(PickVideoActivity.this.cursor.getColumnIndexOrThrow("duration")));
-                    item.setSize(PickVideoActivity.this.cursor.getString(PickVideoActivity.this.cursor.getColumnIndexOrThrow("_size")));
+                    item.setTime(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
+                    item.setSize(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
                     File file = new File(item.getFilePath());
                     // Sizes are in whole KB, rounded down. A 2047-byte file gives 1 and is
                     // skipped; 2048 bytes gives 2 and is kept.
